@@ -1,0 +1,7 @@
+package com.google.games.signin;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public final class SignInUtils {
+}

@@ -1,0 +1,7 @@
+package com.solvilia.sampletile;
+
+/**
+ * Holds no members yet.
+ */
+public final class Constants {
+}

@@ -1,0 +1,48 @@
+package com.solvilia.sampletile;
+
+import android.media.AudioManager;
+
+/**
+ * Pauses the game and mutes its sounds while audio focus is lost, and restores them when focus
+ * returns.
+ */
+class GameAudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+
+    final GameActivity activity;
+
+    GameAudioFocusListener(GameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        switch (focusChange) {
+            case AudioManager.AUDIOFOCUS_GAIN:
+            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
+                // Playback comes back only after a transient loss. Note that focusLostTransiently
+                // is never reset here.
+                if (activity.focusLostTransiently && activity.playbackEnabled) {
+                    // Resume playback
+                    activity.resumePlayback();
+                }
+                activity.hasAudioFocus = true;
+                // Sounds are turned back on only if the user had them enabled.
+                if (activity.soundEnabled)
+                    activity.gameFragment.setSoundEnabled(true);
+                break;
+            case AudioManager.AUDIOFOCUS_LOSS:
+                activity.pausePlayback();
+                activity.gameFragment.setSoundEnabled(false);
+                activity.hasAudioFocus = false;
+                break;
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                // Lost focus for a short time; playback may resume when focus is regained
+                activity.focusLostTransiently = true;
+                activity.pausePlayback();
+                activity.gameFragment.setSoundEnabled(false);
+                activity.hasAudioFocus = false;
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.solvilia.sampletile.pager;
+
+/**
+ * Empty class with no members.
+ */
+class PagerStub {
+
+}

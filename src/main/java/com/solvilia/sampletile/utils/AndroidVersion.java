@@ -1,0 +1,47 @@
+package com.solvilia.sampletile.utils;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+
+public class AndroidVersion {
+	public final static int sdkInt;
+
+	static {
+		sdkInt = Build.VERSION.SDK_INT;
+	}
+
+	public static boolean isApiAbove8() {
+		// API 8 itself is excluded; this is true only from 9 up.
+		return sdkInt > 8;
+	}
+
+	public static boolean isBeforeLollipop() {
+		return sdkInt < 21;
+	}
+
+	public static boolean isPreHoneycomb() {
+		return sdkInt < 11;
+	}
+
+	public static boolean needsCompatSettings() {
+		return isPreHoneycomb();
+	}
+
+	public static boolean isHoneycombOrNewer() {
+		return !isPreHoneycomb();
+	}
+
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public static void restartActivity(Activity activity) {
+		// Before API 11, recreate() is missing, so the activity is restarted with its own intent.
+		if (isHoneycombOrNewer()) {
+			activity.recreate();
+		} else {
+			Intent intent = activity.getIntent();
+			activity.finish();
+			activity.startActivity(intent);
+		}
+	}
+}
