@@ -62,7 +62,7 @@ public class GameActivity extends BaseAdActivity {
 
 		setTitle(TileModes.getModeNameRes(gameType));
 
-		getSupportActionBar().a(TileModes
+		getSupportActionBar().setSubtitle(TileModes
 				.getSubtitle(this, gameType));
 
 		// Kept in a field so that sound toggles and billing results can reach the fragment.
@@ -70,9 +70,9 @@ public class GameActivity extends BaseAdActivity {
 
 		FragmentTransaction ft =
 				getSupportFragmentManager().beginTransaction();
-		ft.b(R.id.fragment_container, boardFragment,
+		ft.replace(R.id.fragment_container, boardFragment,
 		           GameFragment.TAG);
-		ft.a();
+		ft.commit();
 		// Must run before the options menu is created, because onCreateOptionsMenu reads
 		// soundsAvailable.
 		loadInterstitial();

@@ -19,28 +19,28 @@ class GameAudioFocusListener implements AudioManager.OnAudioFocusChangeListener 
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
-                // Playback comes back only after a transient loss. Note that focusLostTransiently
+                // Playback comes back only after a transient loss. Note that pendingFocus
                 // is never reset here.
-                if (activity.focusLostTransiently && activity.playbackEnabled) {
+                if (activity.pendingFocus && activity.resumed) {
                     // Resume playback
-                    activity.resumePlayback();
+                    activity.playMusic();
                 }
-                activity.hasAudioFocus = true;
+                activity.resumeMusic = true;
                 // Sounds are turned back on only if the user had them enabled.
-                if (activity.soundEnabled)
-                    activity.gameFragment.setSoundEnabled(true);
+                if (activity.soundsOn)
+                    activity.boardFragment.setSoundEnabled(true);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
-                activity.pausePlayback();
-                activity.gameFragment.setSoundEnabled(false);
-                activity.hasAudioFocus = false;
+                activity.pauseMusic();
+                activity.boardFragment.setSoundEnabled(false);
+                activity.resumeMusic = false;
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // Lost focus for a short time; playback may resume when focus is regained
-                activity.focusLostTransiently = true;
-                activity.pausePlayback();
-                activity.gameFragment.setSoundEnabled(false);
-                activity.hasAudioFocus = false;
+                activity.pendingFocus = true;
+                activity.pauseMusic();
+                activity.boardFragment.setSoundEnabled(false);
+                activity.resumeMusic = false;
                 break;
         }
     }

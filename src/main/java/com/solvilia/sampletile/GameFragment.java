@@ -83,10 +83,10 @@ public class GameFragment extends Fragment implements GameUiListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Turns on the options menu so the undo, share and new-game items appear.
-        d(true);
+        setHasOptionsMenu(true);
 
         if (getArguments() != null)
             gameType = getArguments().getInt("game_type");
@@ -95,7 +95,7 @@ public class GameFragment extends Fragment implements GameUiListener {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         undoCount = UndoPrefs.getUndoCount(getActivity());
 
-        // Registered here and unregistered in t(), so the listener stays active for as long as the
+        // Registered here and unregistered in onDestroy(), so the listener stays active for as long as the
         // fragment exists.
         sp.registerOnSharedPreferenceChangeListener(prefListener);
 
@@ -162,7 +162,7 @@ public class GameFragment extends Fragment implements GameUiListener {
     }
 
     @Override
-    public void t() {
+    public void onDestroy() {
         // Drops any pending ad-load message, so the handler does not reach the ad after teardown.
         handler.removeCallbacksAndMessages(null);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -170,32 +170,32 @@ public class GameFragment extends Fragment implements GameUiListener {
 
         // This also disposes of the helper, so billing callbacks that arrive late return early.
         billingManager.disconnect();
-        super.t();
+        super.onDestroy();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         gameView.resume();
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         gameView.pause();
 
-        super.s();
+        super.onPause();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         TileLog.debug(TAG, "onActivityCreated");
         loadAd();
         Analytics.sendEvent(
-                a(R.string.analytics_screen_game),
-                a(R.string.analytics_category_game),
-                a(R.string.analytics_action_launch) + a(TileModes.getModeNameRes(gameType)),
-                a(R.string.analytics_label_type),
+                getString(R.string.analytics_screen_game),
+                getString(R.string.analytics_category_game),
+                getString(R.string.analytics_action_launch) + getString(TileModes.getModeNameRes(gameType)),
+                getString(R.string.analytics_label_type),
                 gameType);
     }
 
@@ -210,8 +210,8 @@ public class GameFragment extends Fragment implements GameUiListener {
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem undo = menu.findItem(R.id.undo);
         // The title shows how many undos are left, e.g. "Undo (3)", taken from undoCount.
         undo.setVisible(undoAvailable);
@@ -219,23 +219,23 @@ public class GameFragment extends Fragment implements GameUiListener {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.share:
                 shareScreenshot();
                 break;
             case R.id.new_game:
-                NewGameDialog.newInstance(this).a(k(), NewGameDialog.TAG);
+                NewGameDialog.newInstance(this).show(getFragmentManager(), NewGameDialog.TAG);
                 break;
             case R.id.help:
-                HelpDialog.newInstance(gameType).a(k(), HelpDialog.TAG);
+                HelpDialog.newInstance(gameType).show(getFragmentManager(), HelpDialog.TAG);
                 break;
             case R.id.undo:
                 onUndoRequested();
                 break;
             default:
-                handled = super.a(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
@@ -254,13 +254,13 @@ public class GameFragment extends Fragment implements GameUiListener {
 
     @Override
     public void showMilestone(int score, int time) {
-        MilestoneDialog.newInstance(this, gameType, score, time).a(k(), MilestoneDialog.TAG);
+        MilestoneDialog.newInstance(this, gameType, score, time).show(getFragmentManager(), MilestoneDialog.TAG);
         scheduleAd();
     }
 
     @Override
     public void showGameOver(int score, int highScore, int highestTile) {
-        Fragment dialog = k().findFragmentByTag(GameOverDialog.TAG);
+        Fragment dialog = getFragmentManager().findFragmentByTag(GameOverDialog.TAG);
         if (dialog == null) {
             dialog = GameOverDialog.newInstance(this, gameType, score, highScore, highestTile);
         }
@@ -268,14 +268,14 @@ public class GameFragment extends Fragment implements GameUiListener {
         // An existing dialog found by tag is reused, so repeated game-over events never stack a
         // second copy.
         if (!((GameOverDialog) dialog).isShowing())
-            ((GameOverDialog) dialog).a(k(), GameOverDialog.TAG);
+            ((GameOverDialog) dialog).show(getFragmentManager(), GameOverDialog.TAG);
 
         scheduleAd();
         Analytics.sendEvent(
-                a(R.string.analytics_screen_game),
-                a(R.string.analytics_category_game),
-                a(R.string.analytics_action_game_over) + a(TileModes.getModeNameRes(gameType)),
-                a(R.string.analytics_label_max_tile),
+                getString(R.string.analytics_screen_game),
+                getString(R.string.analytics_category_game),
+                getString(R.string.analytics_action_game_over) + getString(TileModes.getModeNameRes(gameType)),
+                getString(R.string.analytics_label_max_tile),
                 highestTile
         );
     }
@@ -292,7 +292,7 @@ public class GameFragment extends Fragment implements GameUiListener {
         // rebuilds.
         if (this.undoAvailable != undoAvailable) {
             this.undoAvailable = undoAvailable;
-            getActivity().d(); // Update toolbar
+            getActivity().supportInvalidateOptionsMenu(); // Update toolbar
         }
     }
 
@@ -333,7 +333,7 @@ public class GameFragment extends Fragment implements GameUiListener {
         if (undoCount > 0 && sp.getBoolean("undo_dont_show", false)) {
             performUndo();
         } else {
-            UndoDialog.newInstance(this, undoCount).a(k(), UndoDialog.TAG);
+            UndoDialog.newInstance(this, undoCount).show(getFragmentManager(), UndoDialog.TAG);
         }
     }
 

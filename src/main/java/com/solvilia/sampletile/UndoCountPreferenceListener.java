@@ -18,7 +18,7 @@ class UndoCountPreferenceListener implements SharedPreferences.OnSharedPreferenc
         // title updates.
         if (key.equalsIgnoreCase("undo_count")) {
             gameFragment.undoCount = UndoPrefs.getUndoCount(gameFragment.getActivity());
-            gameFragment.getActivity().d();
+            gameFragment.getActivity().supportInvalidateOptionsMenu();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.solvilia.sampletile.help;
 
 import android.os.Bundle;
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentTransaction;
 
 import com.solvilia.sampletile.AdBaseActivity;
 import com.solvilia.sampletile.R;
@@ -30,9 +30,9 @@ public class HelpGameActivity extends AdBaseActivity {
         setTitle(getString(R.string.s_trial, getString(TileModes.getModeNameRes(gameType))));
 
         HelpGameFragment fragment = HelpGameFragment.newInstance(gameType);
-        ao transaction = f().a();
-        transaction.b(R.id.fragment_container, fragment, HelpGameFragment.tag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, HelpGameFragment.tag);
+        transaction.commit();
     }
 
     @Override

@@ -30,30 +30,30 @@ public class HelpGameFragment extends Fragment implements GameUiListener {
         HelpGameFragment f = new HelpGameFragment();
         Bundle args = new Bundle();
         args.putInt("game_type", gameType);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The game type is read from the arguments on every creation, so it survives the fragment
         // being recreated.
-        d(true);
+        setHasOptionsMenu(true);
 
-        if (g() != null) {
-            gameType = g().getInt("game_type");
+        if (getArguments() != null) {
+            gameType = getArguments().getInt("game_type");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_help_game, container, false);
         inflateStub(layout);
         ((TextView) layout.findViewById(R.id.help_phase_one)).setText(Html.fromHtml(TileModes
-                .getHelpIntro(i(), gameType)));
+                .getHelpIntro(getActivity(), gameType)));
         ((TextView) layout.findViewById(R.id.help_phase_two)).setText(Html.fromHtml(TileModes
-                .getHelpDetails(i(), gameType)));
+                .getHelpDetails(getActivity(), gameType)));
         return layout;
     }
 
@@ -101,17 +101,17 @@ public class HelpGameFragment extends Fragment implements GameUiListener {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // The board resumes after the fragment is running and pauses before it stops, so the game
         // never ticks while hidden.
         gameView.resume();
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         gameView.pause();
-        super.s();
+        super.onPause();
     }
 
     @Override
@@ -124,12 +124,12 @@ public class HelpGameFragment extends Fragment implements GameUiListener {
 
     @Override
     public void showMilestone(int type, int stars) {
-        Toast.makeText(i(), R.string.you_win, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.you_win, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showGameOver(int type, int stars, int score) {
-        Toast.makeText(i(), R.string.game_over, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.game_over, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.solvilia.sampletile.pager;
 
-import android.support.v4.view.dm;
+import android.support.v4.view.ViewPager;
 
 /**
  * Adds no methods of its own; it only gives the support-library listener type a local name.
  */
-public interface PagerPageListener extends dm {
+public interface PagerPageListener extends ViewPager.OnPageChangeListener {
 
 }
