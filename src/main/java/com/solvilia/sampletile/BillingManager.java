@@ -81,12 +81,12 @@ public class BillingManager {
     }
 
     void onInventoryLoaded(Inventory inventory) {
-        // The inventory has to contain undo_recharge details, or getDetails returns nothing to
+        // The inventory has to contain undo_recharge details, or getSkuDetails returns nothing to
         // read the price from.
-        String undoPrice = inventory.getDetails("undo_recharge").getPrice();
+        String undoPrice = inventory.getSkuDetails("undo_recharge").getPrice();
         boolean isPurchased = inventory.hasPurchase("undo_recharge");
-        AdRemovalChecker.saveValue(context, "undo_recharge", undoPrice);
-        AdRemovalChecker.saveFlag(context, "undo_recharge", isPurchased);
+        AdRemovalChecker.savePrice(context, "undo_recharge", undoPrice);
+        AdRemovalChecker.setPurchased(context, "undo_recharge", isPurchased);
     }
 
 }

@@ -98,6 +98,7 @@ public class DashboardActivity extends BaseAdActivity
 		// Runs before initViews reads the saved page from PagePrefs.
 		PrefsMigrator.checkVersionUpgrade(this);
 		initViews();
+		PrefsMigrator.showNightModeIntro(this);
 		PreferenceManager.getDefaultSharedPreferences(this)
 				.registerOnSharedPreferenceChangeListener(preferenceListener);
 	}
@@ -218,6 +219,13 @@ public class DashboardActivity extends BaseAdActivity
 	public void onHideSignIn() {
 		signInButton.setVisibility(View.GONE);
 		invalidateOptionsMenu();
+	}
+
+	/**
+	 * The sign-in button's click: starts the player's sign-in.
+	 */
+	void onButtonClicked() {
+		beginUserInitiatedSignIn();
 	}
 
 	/**

@@ -36,7 +36,7 @@ class DashboardInventoryListener implements OnInventoryListener {
 
         TileLog.debug(DashboardActivity.TAG, "Query inventory was successful.");
 
-        activity.onInventoryLoaded(inventory);
+        activity.applyInventory(inventory);
     }
 
 }

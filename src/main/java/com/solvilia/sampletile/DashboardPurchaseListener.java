@@ -31,7 +31,7 @@ class DashboardPurchaseListener implements OnPurchaseListener {
         } else {
             TileLog.debug(DashboardActivity.TAG, "Purchase successful.");
             // The purchase is only read on success, since a failed result may have none.
-            activity.onItemPurchased(purchase.getSku());
+            activity.consumeItem(purchase.getSku());
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * A custom view that draws a square board for a BaseGame made by GameFactory, and passes moves,
- * timing and UI updates between that game and a UiUpdateListener. Construction reads the game
+ * timing and UI updates between that game and a GameUiListener. Construction reads the game
  * type, creates and initialises the game and loads its drawables. onSizeChanged then computes the
  * cell, border and text sizes and pre-renders the background and one bitmap per tile; onDraw
  * relies on all of these. Each onDraw paints the background and then every cell with its running
@@ -134,7 +134,7 @@ public class GameView extends View {
 	 * Listener that is called when the UI needs to be updated
 	 * like score.
 	 */
-	UiUpdateListener uiUpdater;
+	GameUiListener uiUpdater;
 	/**
 	 * Listener that is called when the tiles are moved.
 	 */
@@ -190,7 +190,7 @@ public class GameView extends View {
 
 	private void readAttributes(Context context, AttributeSet attrs) {
 		// Only attribute index 0 is read; it defaults to 1 when absent.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable
                 .GameView);
 		// Retrieve the values from the TypedArray and use them.
 		int gameModeVal = a.getInt(0, 1);
@@ -362,7 +362,7 @@ public class GameView extends View {
 								// and the side is 50.
 								double factor =
 										cellSize *
-										anim.getProgress();
+										anim.progress();
 								int shrink =
 										cellSize -
 										(int) (
@@ -391,7 +391,7 @@ public class GameView extends View {
 								// on each side.
 								double factor =
 										cellSize *
-										bounceCurve(anim.getProgress());
+										bounceCurve(anim.progress());
 								int shrink =
 										cellSize -
 										(int) (
@@ -437,7 +437,7 @@ public class GameView extends View {
 											(i -
 											 startX) *
 											anim
-													.getProgress()
+													.progress()
 											;
 									double
 											currentY
@@ -446,7 +446,7 @@ public class GameView extends View {
 											(j -
 											 startY) *
 											anim
-													.getProgress()
+													.progress()
 											;
 									x =
 											borderSize +
@@ -629,13 +629,18 @@ public class GameView extends View {
 		invalidate();
 	}
 
-	public void startGame() {
+	public void resume() {
 		game.prepareStart();
 		game.start();
 	}
 
-	public void pauseGame() {
+	public void pause() {
 		game.pause();
+	}
+
+	public void undo() {
+		game.undo();
+		invalidate();
 	}
 
 	public void newGame() {
@@ -687,46 +692,46 @@ public class GameView extends View {
 		game.setSounds(on);
 	}
 
-	public void setUiUpdater(UiUpdateListener uiUpdater) {
+	public void setUiUpdater(GameUiListener uiUpdater) {
 		this.uiUpdater = uiUpdater;
 	}
 
 	public void updateScore() {
 		if (uiUpdater != null) {
-			uiUpdater.onScoreChanged(game.getScore());
+			uiUpdater.setScore(game.getScore());
 		}
 	}
 
 	public void updateBest() {
 		if (uiUpdater != null) {
-			uiUpdater.onBestChanged(game.getBest());
+			uiUpdater.setHighScore(game.getBest());
 		}
 	}
 
 	public void updateElapsed(long elapsed) {
 		if (uiUpdater != null) {
-			uiUpdater.onTimeElapsed(elapsed);
+			uiUpdater.updateTimer(elapsed);
 		}
 	}
 
 	public void notifyFinished(boolean finished) {
 		if (uiUpdater != null) {
-			uiUpdater.onFinished(finished);
+			uiUpdater.setUndoAvailable(finished);
 		}
 	}
 
 	public void showResult() {
 		// This call has no null check, unlike the update methods, so setUiUpdater must have been
 		// called before a result is shown.
-		uiUpdater.onShowResult(
+		uiUpdater.showMilestone(
 				game.getScore(),
-				game.getBest());
+				game.getElapsedTime());
 	}
 
 	public void showFullResult() {
-		uiUpdater.onShowFullResult(
+		uiUpdater.showGameOver(
 				game.getScore(),
 				game.getBest(),
-				game.getElapsedTime());
+				game.getHighestTile());
 	}
 }

@@ -22,8 +22,8 @@ public class TileApplication extends Application {
 
 		analytics = GoogleAnalytics.getInstance(this);
 		tracker = analytics.newTracker(R.xml.global_tracker);
-		tracker.c(true);
-		tracker.b(true);
+		tracker.enableExceptionReporting(true);
+		tracker.enableAutoActivityTracking(true);
 		// With readAgain false, defaults from basic_preferences are applied only once, so later
 		// launches keep the user's changes.
 		PreferenceManager

@@ -22,7 +22,7 @@ public class SignInDialogFragment extends DialogFragment {
     SignInDialogFragment fragment = new SignInDialogFragment();
     Bundle args = new Bundle();
     args.putSerializable("request", request);
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -43,8 +43,8 @@ public class SignInDialogFragment extends DialogFragment {
 
     FragmentActivity activity = getActivity();
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-    builder.b(ResourceStringIds.sign_in_message);
-    builder.a(ResourceStringIds.common_signin_button_text, new SignInDialogClickListener(this, request));
-    return builder.b();
+    builder.setMessage(ResourceStringIds.sign_in_message);
+    builder.setPositiveButton(ResourceStringIds.common_signin_button_text, new SignInDialogClickListener(this, request));
+    return builder.create();
   }
 }

@@ -59,7 +59,7 @@ public abstract class AutoMoveGame extends BaseGame {
         // reschedules on true.
         if (!grid.isFull()) {
             advanceTurn();
-            view.refreshBoard();
+            view.restartTimer();
 
             return true;
         } else {

@@ -132,7 +132,7 @@ public class FibonacciGame extends BaseGame {
                                 newPosTile.getColumn(), 1, 0, 100000000L,
                                 new int[]{indexedTile.getRow(), indexedTile.getColumn(), 1});
 
-                        animations.add(mergeAnimation);
+                        animations.addAnimation(mergeAnimation);
 
 
                         TileAnimation mergeAnimation2 = new TileAnimation(
@@ -140,14 +140,14 @@ public class FibonacciGame extends BaseGame {
                                 newPosTile.getColumn(), 1, 0, 100000000L,
                                 new int[]{lastMovedPositions[newPosTile.getRow()][newPosTile.getColumn()][0],
                                         lastMovedPositions[newPosTile.getRow()][newPosTile.getColumn()][1], 1});
-                        animations.add(mergeAnimation2);
+                        animations.addAnimation(mergeAnimation2);
 
 
                         TileAnimation mergeEndAnimation = new TileAnimation(
                                 newPosTile.getRow(),
                                 newPosTile.getColumn(), 3,
                                 100000000L, 200000000L, null);
-                        animations.add(mergeEndAnimation);
+                        animations.addAnimation(mergeEndAnimation);
                         moved = true;
 
                     } else {
@@ -162,7 +162,7 @@ public class FibonacciGame extends BaseGame {
                                     newposTile.getRow(),
                                     newposTile.getColumn(), 1, 0, 100000000L,
                                     new int[]{indexedTile.getRow(), indexedTile.getColumn(), 0});
-                            animations.add(moveAnimation);
+                            animations.addAnimation(moveAnimation);
                         }
                     }
 

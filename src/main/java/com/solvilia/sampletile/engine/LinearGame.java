@@ -125,7 +125,7 @@ public class LinearGame extends BaseGame {
                                     new int[]{tile.getRow(), tile.getColumn(), 1, tile.getValue()});
 
                             TileLog.debug(logTag, "Animated tile : " + moveAnimation);
-                            animations.add(moveAnimation);
+                            animations.addAnimation(moveAnimation);
                             grid.clearTile(tile);
 
 
@@ -135,7 +135,7 @@ public class LinearGame extends BaseGame {
                                 newPosTile.getRow(),
                                 newPosTile.getColumn(), 3,
                                 100000000L, 200000000L, null);
-                        animations.add(mergeEndAnimation);
+                        animations.addAnimation(mergeEndAnimation);
 
                         moved = true;
 
@@ -151,7 +151,7 @@ public class LinearGame extends BaseGame {
                                     newPosTile.getRow(),
                                     newPosTile.getColumn(), 1, 0, 100000000L,
                                     new int[]{indexedTile.getRow(), indexedTile.getColumn(), 0});
-                            animations.add(moveAnimation);
+                            animations.addAnimation(moveAnimation);
                         }
                     }
 

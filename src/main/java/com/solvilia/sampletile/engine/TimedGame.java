@@ -99,7 +99,7 @@ public abstract class TimedGame extends BaseGame {
             state = 2;
             view.invalidate();
         } else {
-            view.updateTimer(timeLeft);
+            view.updateElapsed(timeLeft);
             // Ticks stop once time runs out, because only this branch schedules the next one.
             scheduleTick(257);
         }

@@ -96,14 +96,14 @@ public class TripleGame extends BaseGame {
                                 newerPosTile.getRow(),
                                 newerPosTile.getColumn(), 1, 0, 100000000L,
                                 new int[]{tile.getRow(), tile.getColumn(), 1});
-                        animations.add(mergeAnimation);
+                        animations.addAnimation(mergeAnimation);
 
                         TileAnimation mergeAnimation2 = new TileAnimation(
                                 newerPosTile.getRow(),
                                 newerPosTile.getColumn(), 1, 0, 100000000L,
                                 new int[]{lastMovedPositions[newerPosTile.getRow()][newerPosTile.getColumn()][0],
                                         lastMovedPositions[newerPosTile.getRow()][newerPosTile.getColumn()][1], 1});
-                        animations.add(mergeAnimation2);
+                        animations.addAnimation(mergeAnimation2);
 
 
                         // Animates the middle tile from where it last slid.
@@ -112,14 +112,14 @@ public class TripleGame extends BaseGame {
                                 newerPosTile.getColumn(), 1, 0, 100000000L,
                                 new int[]{lastMovedPositions[newPosTile.getRow()][newPosTile.getColumn()][0],
                                         lastMovedPositions[newPosTile.getRow()][newPosTile.getColumn()][1], 1});
-                        animations.add(mergeAnimation3);
+                        animations.addAnimation(mergeAnimation3);
 
 
                         TileAnimation mergeEndAnimation = new TileAnimation(
                                 newerPosTile.getRow(),
                                 newerPosTile.getColumn(), 3,
                                 100000000L, 200000000L, null);
-                        animations.add(mergeEndAnimation);
+                        animations.addAnimation(mergeEndAnimation);
                         moved = true;
 
                     } else {
@@ -135,7 +135,7 @@ public class TripleGame extends BaseGame {
                                     newposTile.getRow(),
                                     newposTile.getColumn(), 1, 0, 100000000L,
                                     new int[]{tile.getRow(), tile.getColumn(), 0});
-                            animations.add(moveAnimation);
+                            animations.addAnimation(moveAnimation);
                         }
 
 

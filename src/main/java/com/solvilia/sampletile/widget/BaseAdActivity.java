@@ -2,9 +2,8 @@ package com.solvilia.sampletile.widget;
 
 import android.os.Bundle;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.solvilia.sampletile.R;
 import com.solvilia.sampletile.billing.AdRemovalChecker;
 import com.solvilia.sampletile.utils.AndroidVersion;
@@ -14,9 +13,9 @@ import com.solvilia.sampletile.utils.PagePrefs;
  * Base activity that applies the night theme and may load an interstitial ad, which is shown when
  * Back is pressed.
  */
-public abstract class BaseAdActivity extends com.google.b.a.a.a {
+public abstract class BaseAdActivity extends com.google.games.signin.BaseGameActivity {
 
-    k interstitial;
+    InterstitialAd interstitial;
     String adUnitId;
 
     @Override
@@ -41,19 +40,19 @@ public abstract class BaseAdActivity extends com.google.b.a.a.a {
 
     private void loadInterstitial() {
         if (shouldShowAds() && AndroidVersion.isApiAbove8()
-                && !AdRemovalChecker.isAdFree(this)) {
+                && !AdRemovalChecker.isAdRemoved(this)) {
             adUnitId = getResources().getString(R.string.ad_unit_id);
-            interstitial = new k(this);
-            interstitial.a(adUnitId);
-            d_2 adRequest = new f_2().a();
-            interstitial.a(adRequest);
+            interstitial = new InterstitialAd(this);
+            interstitial.setAdUnitId(adUnitId);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitial.loadAd(adRequest);
         }
     }
 
     public void showInterstitial() {
         if (shouldShowAds() && AndroidVersion.isApiAbove8()
-                && interstitial != null && interstitial.a()) {
-            interstitial.b();
+                && interstitial != null && interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 

@@ -41,6 +41,13 @@ public class TileAnimation extends Tile {
         return elapsed > (startTime + duration);
     }
 
+    /**
+     * False while the animation is pending or running, so its tile is not also drawn at rest.
+     */
+    public boolean shouldDrawTile() {
+        return isFinished();
+    }
+
     public void advance(long dt) {
         this.elapsed += dt;
     }
