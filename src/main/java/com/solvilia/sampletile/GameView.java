@@ -362,7 +362,7 @@ public class GameView extends View {
 								// and the side is 50.
 								double factor =
 										cellSize *
-										anim.progress();
+										anim.getProgress();
 								int shrink =
 										cellSize -
 										(int) (
@@ -391,7 +391,7 @@ public class GameView extends View {
 								// on each side.
 								double factor =
 										cellSize *
-										bounceCurve(anim.progress());
+										bounceCurve(anim.getProgress());
 								int shrink =
 										cellSize -
 										(int) (
@@ -437,7 +437,7 @@ public class GameView extends View {
 											(i -
 											 startX) *
 											anim
-													.progress()
+													.getProgress()
 											;
 									double
 											currentY
@@ -446,7 +446,7 @@ public class GameView extends View {
 											(j -
 											 startY) *
 											anim
-													.progress()
+													.getProgress()
 											;
 									x =
 											borderSize +

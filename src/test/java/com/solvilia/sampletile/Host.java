@@ -14,6 +14,7 @@ import com.android.vending.billing.StandInBillingService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part, as a device does it: the store answering the billing bind, the launcher intent,
@@ -43,8 +44,9 @@ public final class Host {
                 .setup();
     }
 
-    /** Starts GameActivity for a mode, as a dashboard page does. */
+    /** Starts GameActivity for a mode, as a dashboard page does, with a device's media player. */
     public static ActivityController<GameActivity> startGame(int mode) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("game_type", mode);
         return Robolectric.buildActivity(GameActivity.class, intent).setup();

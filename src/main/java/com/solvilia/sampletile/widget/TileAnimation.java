@@ -26,7 +26,7 @@ public class TileAnimation extends Tile {
         this.extras = extras;
     }
 
-    public double progress() {
+    public double getProgress() {
         double f = (elapsed - startTime) / (double) duration;
         // Clamped to 0 to 1; for example startTime 100, duration 200 and elapsed 200 give 0.5.
         return f < 0 ? 0 : f > 1 ? 1 : f;
