@@ -19,9 +19,9 @@ class GameAudioFocusListener implements AudioManager.OnAudioFocusChangeListener 
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
-                // Playback comes back only after a transient loss. Note that pendingFocus
-                // is never reset here.
-                if (activity.pendingFocus && activity.resumed) {
+                // Playback comes back only after a transient loss, and only while sounds are on.
+                // Note that pendingFocus is never reset here.
+                if (activity.pendingFocus && activity.resumed && activity.soundsOn) {
                     // Resume playback
                     activity.playMusic();
                 }
