@@ -44,9 +44,12 @@ public final class Host {
                 .setup();
     }
 
-    /** Starts GameActivity for a mode, as a dashboard page does, with a device's media player. */
+    /**
+     * Starts GameActivity for a mode, as a dashboard page does, with a device's media player. Its
+     * track lasts ten minutes: Robolectric's player doubles its messages at each loop.
+     */
     public static ActivityController<GameActivity> startGame(int mode) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("game_type", mode);
         return Robolectric.buildActivity(GameActivity.class, intent).setup();
