@@ -178,7 +178,7 @@ public class EngineTest {
     }
 
     @Test
-    public void fullBoardWithNoMergeEndsTheGameAndStopsMoves() throws Exception {
+    public void fullBoardWithNoMergeEndsTheGameAndStopsMovesUntilUndo() throws Exception {
         // Only the 64s merge; whatever spawns in the freed corner has no equal neighbour.
         String full = "64,256,2,4,64,32,4,2,8,64,2,4,16,8,4,2,";
         start(1, full);
@@ -188,6 +188,11 @@ public class EngineTest {
         String over = board();
         move(UP);
         assertEquals(over, board());
+        view.undo();
+        assertEquals(0, game.getState());
+        assertEquals(64, tile(0, 0));
+        move(LEFT);
+        assertEquals(128, tile(0, 0));
     }
 
     @Test

@@ -226,12 +226,15 @@ public class GameScreenTest {
         confirm(HelpDialog.TAG);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(HelpGameActivity.class.getName(), intent.getComponent().getClassName());
-        HelpGameActivity help = Robolectric.buildActivity(HelpGameActivity.class, intent).setup().get();
+        ActivityController<HelpGameActivity> help =
+                Robolectric.buildActivity(HelpGameActivity.class, intent).setup();
         Host.settle();
-        GameView view = (GameView) help.findViewById(R.id.game_view);
+        GameView view = (GameView) help.get().findViewById(R.id.game_view);
         touch(view, MotionEvent.ACTION_DOWN, 1);
         touch(view, MotionEvent.ACTION_UP, 1);
         assertNotEquals(MIDDLE, board(view.getGame()));
+        help.pause().stop();
+        assertEquals(MIDDLE, prefs.getString(KEY + "grid", null));
     }
 
     @Test

@@ -73,6 +73,11 @@ public abstract class BaseGame {
     long playedTime;
     long runStart;
     boolean running;
+    /**
+     * Whether pausing saves this game: only a game restored by prepareStart, so the help's trial
+     * board, which starts without it, leaves the player's saved game alone.
+     */
+    boolean saving;
 
     public BaseGame(Context context, GameView view) {
         this.context = context;
@@ -422,6 +427,7 @@ public abstract class BaseGame {
      * Restores the saved game, then tells the view.
      */
     public void prepareStart() {
+        saving = true;
         load();
         resume();
     }
@@ -451,7 +457,9 @@ public abstract class BaseGame {
             playedTime += System.currentTimeMillis() - runStart;
             running = false;
         }
-        save();
+        if (saving) {
+            save();
+        }
     }
 
     public void stop() {
@@ -490,13 +498,14 @@ public abstract class BaseGame {
     }
 
     /**
-     * Restores the board and the score from before the last move, once.
+     * Restores the board and the score from before the last move, once, and play goes on.
      */
     public void undo() {
         if (canUndo) {
             canUndo = false;
             grid = new TileGrid(undoGrid);
             score = undoScore;
+            state = 0;
             animations.clear();
             view.updateScore();
             view.notifyFinished(false);
