@@ -74,11 +74,7 @@ public class EngineTest {
 
     /** The board in its saved form. */
     String board() {
-        StringBuilder s = new StringBuilder();
-        for (int x = 0; x < game.getBoardSize(); x++)
-            for (int y = 0; y < game.getBoardSize(); y++)
-                s.append(tile(x, y)).append(',');
-        return s.toString();
+        return GameScreenTest.board(game);
     }
 
     int filled() {

@@ -92,8 +92,8 @@ public class GameScreenTest {
 
     static String board(BaseGame game) {
         StringBuilder s = new StringBuilder();
-        for (int x = 0; x < 4; x++)
-            for (int y = 0; y < 4; y++)
+        for (int x = 0; x < game.getBoardSize(); x++)
+            for (int y = 0; y < game.getBoardSize(); y++)
                 s.append(game.getTile(x, y).getValue()).append(',');
         return s.toString();
     }

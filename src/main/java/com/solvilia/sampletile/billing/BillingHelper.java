@@ -191,9 +191,7 @@ public class BillingHelper {
             return;
         }
         if (service == null) {
-            asyncInProgress = false;
-            listener.onPurchaseFinished(new BillingResult(BILLING_UNAVAILABLE,
-                    "Billing is not set up."), null);
+            endPurchase(listener, new BillingResult(BILLING_UNAVAILABLE, "Billing is not set up."));
             return;
         }
         try {
@@ -201,9 +199,7 @@ public class BillingHelper {
                     sku, ITEM_TYPE, "");
             int response = buyIntentBundle.getInt("RESPONSE_CODE");
             if (response != OK) {
-                asyncInProgress = false;
-                listener.onPurchaseFinished(new BillingResult(response,
-                        "Unable to buy item."), null);
+                endPurchase(listener, new BillingResult(response, "Unable to buy item."));
                 return;
             }
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
@@ -212,16 +208,20 @@ public class BillingHelper {
             activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode,
                     new Intent(), 0, 0, 0);
         } catch (RemoteException e) {
-            purchaseListener = null;
-            asyncInProgress = false;
-            listener.onPurchaseFinished(new BillingResult(ERROR,
-                    "RemoteException while launching purchase flow."), null);
+            endPurchase(listener, new BillingResult(ERROR,
+                    "RemoteException while launching purchase flow."));
         } catch (IntentSender.SendIntentException e) {
-            purchaseListener = null;
-            asyncInProgress = false;
-            listener.onPurchaseFinished(new BillingResult(ERROR,
-                    "Failed to send the buy intent."), null);
+            endPurchase(listener, new BillingResult(ERROR, "Failed to send the buy intent."));
         }
+    }
+
+    /**
+     * Ends the purchase flow without a purchase and tells the listener why.
+     */
+    void endPurchase(OnPurchaseListener listener, BillingResult result) {
+        purchaseListener = null;
+        asyncInProgress = false;
+        listener.onPurchaseFinished(result, null);
     }
 
     /**

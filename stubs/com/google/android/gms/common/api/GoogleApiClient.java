@@ -31,35 +31,28 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final ConnectionCallbacks connectionCallbacks;
-        private final OnConnectionFailedListener connectionFailedListener;
 
         /**
-         * The context is taken as the real builder takes it; this stand-in has no use for it.
+         * Taken as the real builder takes them. This stand-in has no use for the context, and no
+         * service here fails a connection, so the failure listener is never told.
          */
         public Builder(Context context, ConnectionCallbacks connectionCallbacks,
                        OnConnectionFailedListener connectionFailedListener) {
             this.connectionCallbacks = connectionCallbacks;
-            this.connectionFailedListener = connectionFailedListener;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(connectionCallbacks, connectionFailedListener);
+            return new GoogleApiClient(connectionCallbacks);
         }
     }
 
     private final ConnectionCallbacks connectionCallbacks;
-    /**
-     * Whoever reports a failed connection (there is no service here to fail) tells this listener.
-     */
-    private final OnConnectionFailedListener connectionFailedListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connecting;
     private boolean connected;
 
-    GoogleApiClient(ConnectionCallbacks connectionCallbacks,
-                    OnConnectionFailedListener connectionFailedListener) {
+    GoogleApiClient(ConnectionCallbacks connectionCallbacks) {
         this.connectionCallbacks = connectionCallbacks;
-        this.connectionFailedListener = connectionFailedListener;
     }
 
     /**
