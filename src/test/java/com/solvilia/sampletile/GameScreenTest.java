@@ -235,6 +235,12 @@ public class GameScreenTest {
         assertNotEquals(MIDDLE, board(view.getGame()));
         help.pause().stop();
         assertEquals(MIDDLE, prefs.getString(KEY + "grid", null));
+        // The sprint's trial leaves the saved sprint's time left alone; its timer runs on the wall clock.
+        prefs.edit().putLong("SPRINTtimeLeft", 40000).commit();
+        help = Robolectric.buildActivity(HelpGameActivity.class, intent.putExtra("game_type", 8)).setup();
+        Thread.sleep(20);
+        help.pause().stop();
+        assertEquals(40000, prefs.getLong("SPRINTtimeLeft", 0));
     }
 
     @Test

@@ -74,8 +74,8 @@ public abstract class BaseGame {
     long runStart;
     boolean running;
     /**
-     * Whether pausing saves this game: only a game restored by prepareStart, so the help's trial
-     * board, which starts without it, leaves the player's saved game alone.
+     * Whether pausing saves this game and its time left: only a game restored by prepareStart, so
+     * the help's trial board, which starts without it, leaves the player's saved game alone.
      */
     boolean saving;
 
@@ -452,12 +452,12 @@ public abstract class BaseGame {
      */
     public void pause() {
         cancelTimer();
-        onStop();
         if (running) {
             playedTime += System.currentTimeMillis() - runStart;
             running = false;
         }
         if (saving) {
+            onStop();
             save();
         }
     }

@@ -32,7 +32,7 @@ public class HelpDialog extends DialogFragment implements DialogInterface.OnClic
         int gameType = getArguments().getInt("game_type");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(TileModes.getModeNameRes(gameType));
-        builder.setMessage(Html.fromHtml(TileModes.getHelpIntro(getActivity(), gameType)
+        builder.setMessage(Html.fromHtml(TileModes.getHelpIntro(getActivity(), gameType) + " "
                 + TileModes.getHelpDetails(getActivity(), gameType)));
         builder.setPositiveButton(R.string.dialog_help_trial, this);
         builder.setNegativeButton(android.R.string.ok, null);
