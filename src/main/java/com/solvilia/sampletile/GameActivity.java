@@ -229,7 +229,7 @@ public class GameActivity extends BaseAdActivity {
 			// silent until playMusic runs again.
 			int focus = audioManager.requestAudioFocus(focusListener,
 			                                           AudioManager.STREAM_MUSIC,
-			                                           AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+			                                           AudioManager.AUDIOFOCUS_GAIN);
 			if (focus == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 				mediaPlayer.start();
 			}

@@ -268,8 +268,8 @@ public class GameView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (widthMeasureSpec != heightMeasureSpec) {
-			int min = Math.min(widthMeasureSpec,
-			                   heightMeasureSpec);
+			int min = Math.min(MeasureSpec.getSize(widthMeasureSpec),
+			                   MeasureSpec.getSize(heightMeasureSpec));
 			setMeasuredDimension(min, min);
 		}
 	}

@@ -27,6 +27,7 @@ import com.solvilia.sampletile.contents.settings.SettingsActivity;
 import com.solvilia.sampletile.engine.TileModes;
 import com.solvilia.sampletile.pager.DotPagerIndicator;
 import com.solvilia.sampletile.utils.ShareHelper;
+import com.solvilia.sampletile.widget.DashboardLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,19 @@ public class DashboardTest {
         assertEquals(3, pager(next).getCurrentItem());
         assertEquals(3, ((DotPagerIndicator) next.findViewById(R.id.indicator)).getCurrentPage());
         assertNull(next.getSupportFragmentManager().findFragmentByTag(IntroDialog.TAG));
+    }
+
+    @Test
+    public void dashboardLayoutKeepsCellsInsideItWhenPlacedAtAnOffset() {
+        DashboardLayout layout = new DashboardLayout(RuntimeEnvironment.getApplication());
+        layout.addView(new View(layout.getContext()));
+        View last = new View(layout.getContext());
+        layout.addView(last);
+        int exactly200 = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        layout.measure(exactly200, exactly200);
+        layout.layout(50, 100, 250, 300);
+        assertEquals(200, last.getRight());
+        assertEquals(200, last.getBottom());
     }
 
     @Test

@@ -171,6 +171,16 @@ public class GameScreenTest {
     }
 
     @Test
+    public void boardStaysSquareInANarrowerWidth() throws Exception {
+        start(FRESH);
+        GameView view = activity.boardFragment.gameView;
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        assertEquals(400, view.getMeasuredWidth());
+        assertEquals(400, view.getMeasuredHeight());
+    }
+
+    @Test
     public void undoFromMenuConfirmedRestoresBoard() throws Exception {
         start(PAIR);
         swipeUp();

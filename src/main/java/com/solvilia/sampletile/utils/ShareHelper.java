@@ -119,33 +119,32 @@ public class ShareHelper {
 		myDir.mkdirs();
 
 		Date now = new Date();
-		// "k" is hour 1-24 and "s" has no padding, and there is no year, so names can repeat; an
-		// existing file with the same name is replaced.
-		SimpleDateFormat formatter = new SimpleDateFormat("MMdd_kms");
+		// The padded date and time to the second name the file; an existing file with the same name
+		// is replaced.
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		name += formatter.format(now);
 		name += ".png";
 
 		File file = new File(myDir, name);
 		if (file.exists())
 			file.delete();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			// PNG is lossless, so the quality value 90 has no effect.
 			if (bm.compress(Bitmap.CompressFormat.PNG, 90, out)) {
 				Toast.makeText(context, R.string.screenshot_saved, Toast.LENGTH_SHORT).show();
 			}
 
 			out.flush();
-			out.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(context, R.string.screenshot_save_error, Toast.LENGTH_SHORT).show();
+			return null;
 		}
 
-		// Asks the media scanner to scan the whole external storage root, not only the new file.
+		// Asks the media scanner to scan the new file.
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
-			Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			Uri.fromFile(file)));
 		
 		return Uri.parse("file://" + file.getAbsolutePath());
 	}

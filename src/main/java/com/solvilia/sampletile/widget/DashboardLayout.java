@@ -165,10 +165,10 @@ public class DashboardLayout extends ViewGroup {
             int top = cellHeight * rowIndex + (rowIndex + 1) * rowWhitespace;
             // Without gaps, the last column and row are stretched to the layout's right and bottom
             // edges so rounding leaves no strip.
-            int right = (colWhitespace == 0 && colIndex == columnCount - 1) ? r :
+            int right = (colWhitespace == 0 && colIndex == columnCount - 1) ? width :
                     left + cellWidth;
             int bottom = (rowWhitespace == 0 && rowIndex == rowCount - 1) ?
-                    b : top + cellHeight;
+                    height : top + cellHeight;
 
             child.layout(left, top, right, bottom);
             visibleIndex++;
