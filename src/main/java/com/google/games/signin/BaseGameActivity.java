@@ -98,7 +98,7 @@ public abstract class BaseGameActivity extends AppCompatActivity
 
     GamesViewType request = pendingRequest;
     pendingRequest = GamesViewType.NONE;
-    switch (GamesViewTypeSwitchMap.$SwitchMap$com$google$games$signin$GamesViewType[request.ordinal()]) {
+    switch (GamesViewTypeSwitchMap.CASE_NUMBERS[request.ordinal()]) {
       case 1:
         showAchievements();
         break;

@@ -8,20 +8,20 @@ class GamesViewTypeSwitchMap {
    * Indexed by ordinal; NONE and any unset entry stay zero and match no case. A missing constant
    * throws NoSuchFieldError, which is caught so later entries still load.
    */
-  static final int[] $SwitchMap$com$google$games$signin$GamesViewType =
+  static final int[] CASE_NUMBERS =
       new int[GamesViewType.values().length];
 
   static {
     try {
-      $SwitchMap$com$google$games$signin$GamesViewType[GamesViewType.ACHIEVEMENTS.ordinal()] = 1;
+      CASE_NUMBERS[GamesViewType.ACHIEVEMENTS.ordinal()] = 1;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      $SwitchMap$com$google$games$signin$GamesViewType[GamesViewType.ALL_LEADERBOARD.ordinal()] = 2;
+      CASE_NUMBERS[GamesViewType.ALL_LEADERBOARD.ordinal()] = 2;
     } catch (NoSuchFieldError ignored) {
     }
     try {
-      $SwitchMap$com$google$games$signin$GamesViewType[GamesViewType.SINGLE_LEADERBOARD.ordinal()] = 3;
+      CASE_NUMBERS[GamesViewType.SINGLE_LEADERBOARD.ordinal()] = 3;
     } catch (NoSuchFieldError ignored) {
     }
   }
