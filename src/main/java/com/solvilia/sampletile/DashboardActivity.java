@@ -69,7 +69,7 @@ public class DashboardActivity extends BaseAdActivity
 	 * Read only by unbindBillingService; while it is null the service connection is never unbound.
 	 */
 	IInAppBillingService billingService;
-	OnConsumeListener purchaseVerifier;
+	OnConsumeListener consumeListener;
 
 	/**
 	 * The same instance is registered in onCreate and unregistered in onDestroy, because
@@ -78,7 +78,7 @@ public class DashboardActivity extends BaseAdActivity
 	private SharedPreferences.OnSharedPreferenceChangeListener
 			preferenceListener = new DashboardPreferenceListener(this);
 
-	OnInventoryListener purchaseListener = new DashboardInventoryListener(this);
+	OnInventoryListener inventoryListener = new DashboardInventoryListener(this);
 
 	ServiceConnection serviceConnection = new DashboardServiceConnection(this);
 
@@ -159,10 +159,10 @@ public class DashboardActivity extends BaseAdActivity
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Sign-out is offered only while signed in. onShowSignIn, onHideSignIn and
-		// loadInterstitial call invalidateOptionsMenu so that this runs again.
-		boolean gpServicesAvailable = isSignedIn();
+		// showSignInButton call invalidateOptionsMenu so that this runs again.
+		boolean signedIn = isSignedIn();
 
-		menu.findItem(R.id.signOut).setVisible(gpServicesAvailable);
+		menu.findItem(R.id.signOut).setVisible(signedIn);
 
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -189,10 +189,10 @@ public class DashboardActivity extends BaseAdActivity
 				ShareHelper.sendFeedback(this);
 				break;
 			case R.id.signOut:
-				// loadInterstitial shows the sign-in button again and rebuilds the menu, so
+				// showSignInButton shows the sign-in button again and rebuilds the menu, so
 				// onPrepareOptionsMenu re-evaluates whether sign-out is shown.
 				signOut();
-				loadInterstitial();
+				showSignInButton();
 				break;
 			default:
 				break;
@@ -231,7 +231,7 @@ public class DashboardActivity extends BaseAdActivity
 	/**
 	 * Does the same as onShowSignIn: it shows the sign-in button and refreshes the menu.
 	 */
-	public void loadInterstitial() {
+	public void showSignInButton() {
 		signInButton.setVisibility(View.VISIBLE);
 		invalidateOptionsMenu();
 	}
@@ -245,7 +245,7 @@ public class DashboardActivity extends BaseAdActivity
 		billingHelper.startSetup(new DashboardSetupListener(this));
 
 		// consumeAsync in applyInventory uses this as its listener.
-		purchaseVerifier = new BillingClient(this);
+		consumeListener = new BillingClient(this);
 	}
 
 	/**
@@ -278,10 +278,10 @@ public class DashboardActivity extends BaseAdActivity
 		// Now consume pending
 		if (inventory.hasPurchase("undo_recharge")) {
 			// Consuming the purchase lets the same item be bought again; the outcome goes to
-			// purchaseVerifier.
+			// consumeListener.
 			billingHelper.consumeAsync(
 					inventory.getPurchase("undo_recharge"),
-					purchaseVerifier);
+					consumeListener);
 		}
 	}
 
@@ -309,15 +309,15 @@ public class DashboardActivity extends BaseAdActivity
 
 	void bindBillingService() {
 		// Setup billing service
-		Intent spendingScreenIntent =
+		Intent serviceIntent =
 				new Intent(
 						"com.android.vending.billing" +
 						".InAppBillingService.BIND");
 		// Recent Android releases reject binding a service through an implicit intent, so the
 		// intent is pinned to the store package.
-		spendingScreenIntent.setPackage("com.android.vending");
+		serviceIntent.setPackage("com.android.vending");
 		bindService(
-				spendingScreenIntent, serviceConnection,
+				serviceIntent, serviceConnection,
 				BIND_AUTO_CREATE);
 	}
 

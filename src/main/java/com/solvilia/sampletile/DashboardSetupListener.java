@@ -34,7 +34,7 @@ class DashboardSetupListener implements OnSetupFinishedListener {
         List skus = AdRemovalChecker.getSkuList();
         // The true argument asks for item details as well as purchases; the result goes to the
         // activity's inventory listener.
-        activity.billingHelper.queryInventoryAsync(true, skus, activity.purchaseListener);
+        activity.billingHelper.queryInventoryAsync(true, skus, activity.inventoryListener);
     }
 
 }

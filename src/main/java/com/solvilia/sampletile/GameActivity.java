@@ -1,6 +1,6 @@
 /*
  * Runs one game screen: it reads the mode from the launching intent, shows a GameFragment for that
- * mode and manages looping background music and its menu item. loadInterstitial reads the sounds
+ * mode and manages looping background music and its menu item. initMusic reads the sounds
  * preference once during onCreate. When that preference is off, no MediaPlayer is created and the
  * sounds menu item is removed. Music follows the lifecycle: onPause pauses it, onResume restarts
  * it when resumeMusic and soundsOn are both set, and onDestroy releases the player and abandons
@@ -75,7 +75,7 @@ public class GameActivity extends BaseAdActivity {
 		ft.commit();
 		// Must run before the options menu is created, because onCreateOptionsMenu reads
 		// soundsAvailable.
-		loadInterstitial();
+		initMusic();
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class GameActivity extends BaseAdActivity {
 				LeaderboardSubmitter.getLeaderboardResId(type)));
 	}
 
-	void loadInterstitial() {
+	void initMusic() {
 		SharedPreferences prefs =
 				PreferenceManager.getDefaultSharedPreferences(this);
 		// A missing preference counts as on, and sounds start enabled whenever they are available.

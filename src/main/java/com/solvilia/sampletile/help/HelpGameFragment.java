@@ -123,12 +123,12 @@ public class HelpGameFragment extends Fragment implements GameUiListener {
     }
 
     @Override
-    public void showMilestone(int type, int stars) {
+    public void showMilestone(int score, int time) {
         Toast.makeText(getActivity(), R.string.you_win, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showGameOver(int type, int stars, int score) {
+    public void showGameOver(int score, int highScore, int highestTile) {
         Toast.makeText(getActivity(), R.string.game_over, Toast.LENGTH_SHORT).show();
     }
 
