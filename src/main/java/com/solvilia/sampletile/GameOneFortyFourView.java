@@ -18,7 +18,7 @@ import android.util.SparseArray;
 import com.solvilia.sampletile.widget.BitmapCache;
 
 /**
- * Board view for the 1-44 game, caching tile drawables by value.
+ * Board view for the 144 game, caching tile drawables by value.
  */
 public class GameOneFortyFourView extends GameView {
 
@@ -26,7 +26,7 @@ public class GameOneFortyFourView extends GameView {
 	 * Maps a tile value to its BitmapDrawable. createBitmaps fills it up front and
 	 * createTileBitmap adds entries on demand.
 	 */
-	SparseArray drawableCache = new SparseArray();
+	SparseArray<BitmapDrawable> drawableCache = new SparseArray<BitmapDrawable>();
 
 	public GameOneFortyFourView(Context context) {
 		super(context);
@@ -93,7 +93,7 @@ public class GameOneFortyFourView extends GameView {
 
 	@Override
 	public BitmapDrawable getTileDrawable(int value) {
-		BitmapDrawable tileDrawable = (BitmapDrawable) drawableCache.get(value);
+		BitmapDrawable tileDrawable = drawableCache.get(value);
 		if (tileDrawable == null) {
 			tileDrawable = createTileBitmap(value);
 		}

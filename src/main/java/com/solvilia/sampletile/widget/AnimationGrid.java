@@ -1,6 +1,5 @@
 package com.solvilia.sampletile.widget;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -13,7 +12,7 @@ public class AnimationGrid {
 
     public AnimationGrid(int size) {
         // The grid is indexed [row][column], matching the Tile coordinates used to add animations.
-        cells = (ArrayList[][]) Array.newInstance(ArrayList.class, size, size);
+        cells = new ArrayList[size][size];
 
         for (int xx = 0; xx < size; xx++) {
             for (int yy = 0; yy < size; yy++) {

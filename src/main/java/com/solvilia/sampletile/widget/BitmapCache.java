@@ -9,12 +9,12 @@ import java.util.HashMap;
  */
 public class BitmapCache {
 
-    public static HashMap bitmaps = new HashMap();
+    public static HashMap<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
 
     public static Bitmap getBitmap(String name, int width, int height) {
         Bitmap bitmap;
         if (bitmaps.containsKey(name)) {
-            bitmap = (Bitmap) bitmaps.get(name);
+            bitmap = bitmaps.get(name);
             // A cached bitmap is only reused at the same size; a different size replaces the
             // cached one under that name.
             if (bitmap.getWidth() == width &&

@@ -1,6 +1,5 @@
 package com.solvilia.sampletile.widget;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -14,13 +13,13 @@ public class TileGrid {
 
     public TileGrid(int size) {
         this.size = size;
-        tiles = (Tile[][]) Array.newInstance(Tile.class, size, size);
+        tiles = new Tile[size][size];
         reset();
     }
 
     public TileGrid(TileGrid oldgrid) {
         size = oldgrid.size;
-        tiles = (Tile[][]) Array.newInstance(Tile.class, size, size);
+        tiles = new Tile[size][size];
 
         for (int xx = 0; xx < size; xx++) {
             for (int yy = 0; yy < size; yy++) {
@@ -31,7 +30,7 @@ public class TileGrid {
     }
 
     public void reset() {
-        tiles = (Tile[][]) Array.newInstance(Tile.class, size, size);
+        tiles = new Tile[size][size];
 
         for (int xx = 0; xx < size; xx++) {
             for (int yy = 0; yy < size; yy++) {
@@ -40,8 +39,8 @@ public class TileGrid {
         }
     }
 
-    public ArrayList getEmptyTiles() {
-        ArrayList list = new ArrayList();
+    public ArrayList<Tile> getEmptyTiles() {
+        ArrayList<Tile> list = new ArrayList<Tile>();
 
         for (int xx = 0; xx < size; xx++) {
             for (int yy = 0; yy < size; yy++) {
@@ -58,12 +57,12 @@ public class TileGrid {
 
     public Tile pickRandomEmpty() {
         Tile output = null;
-        ArrayList list = getEmptyTiles();
+        ArrayList<Tile> list = getEmptyTiles();
 
         if (list.size() > 0) {
             // Returns null when the board is full.
             int index = (int) (Math.random() * list.size());
-            output = (Tile) list.get(index);
+            output = list.get(index);
         }
         return output;
     }
@@ -122,7 +121,7 @@ public class TileGrid {
     public void clearMerges() {
         for (Tile[] array : tiles) {
             for (Tile cell : array) {
-                cell.setMerged((Tile[]) null);
+                cell.setMerged(null);
             }
         }
     }
