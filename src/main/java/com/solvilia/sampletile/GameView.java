@@ -189,16 +189,14 @@ public class GameView extends View {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		// Only attribute index 0 is read; it defaults to 1 when absent.
+		// Only the gameMode attribute is read; it defaults to 1 when absent.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable
                 .GameView);
 		// Retrieve the values from the TypedArray and use them.
-		int gameModeVal = a.getInt(0, 1);
+		gameType = a.getInt(R.styleable.GameView_gameMode, 1);
 
 		// Should always be called when we are finished reading attributes.
 		a.recycle();
-
-		gameType = gameModeVal;
 	}
 
 	void init() {
@@ -243,9 +241,7 @@ public class GameView extends View {
 			// draw, so frames keep coming until isAnimating returns false.
 			updateEngine();
 			invalidate();
-		} else if (game.getState() != 1 &&
-				   game.getState() == 2)
- {
+		} else if (game.getState() == 2) {
 			// Runs when no animation is active and the game reports state 2. It runs on every such
 			// draw, so the listener can be called more than once.
 			showFullResult();
@@ -290,11 +286,11 @@ public class GameView extends View {
 				// i selects the column (x) and j the row (y); each cell starts one border plus i
 				// cell-and-border steps in. Example with cellSize 233 and borderSize 29: column 2
 				// spans x = 29 + 262 * 2 = 553 to 786.
-				int i2 = borderSize + (cellSize + borderSize) * i;
-				int w = i2 + cellSize;
-				int j2 = borderSize + (cellSize + borderSize) * j;
-				int h = j2 + cellSize;
-				drawDrawable(backgroundCanvas, tileDrawables[0], i2, j2, w, h);
+				int left = borderSize + (cellSize + borderSize) * i;
+				int w = left + cellSize;
+				int top = borderSize + (cellSize + borderSize) * j;
+				int h = top + cellSize;
+				drawDrawable(backgroundCanvas, tileDrawables[0], left, top, w, h);
 			}
 		}
 	}
@@ -343,12 +339,12 @@ public class GameView extends View {
 				int w, h, x, y;
 				Tile tile = game.getTile(i, j);
 				// Cells are drawn by the tile index from getTileIndex, not by the raw tile value.
-				int value = game.getTileIndex(tile.getValue());
+				int index = game.getTileIndex(tile.getValue());
 				boolean drawTile = true;
 				if (game.isAnimating()) {
 					ArrayList<TileAnimation>
-							aa = game.getAnimations(i, j);
-					for (TileAnimation anim : aa) {
+							animations = game.getAnimations(i, j);
+					for (TileAnimation anim : animations) {
 						// A single animation that says not to draw the tile suppresses the static
 						// draw below, whatever the other animations say.
 						drawTile = anim.shouldDrawTile() && drawTile;
@@ -367,19 +363,19 @@ public class GameView extends View {
 										cellSize -
 										(int) (
 												factor);
-								int i2 = borderSize + (cellSize + borderSize) * i + shrink / 2;
+								int left = borderSize + (cellSize + borderSize) * i + shrink / 2;
 								w =
-										i2 +
+										left +
 										cellSize -
 										shrink;
-								int j2 = borderSize + (cellSize + borderSize) * j + shrink / 2;
+								int top = borderSize + (cellSize + borderSize) * j + shrink / 2;
 								h =
-										j2 +
+										top +
 										cellSize -
 										shrink;
-								BitmapDrawable db = getTileDrawable(value);
-								db.setBounds(i2,
-								             j2, w, h);
+								BitmapDrawable db = getTileDrawable(index);
+								db.setBounds(left,
+								             top, w, h);
 								db.draw(canvas);
 							} else if (anim
 									.getType() ==
@@ -396,19 +392,19 @@ public class GameView extends View {
 										cellSize -
 										(int) (
 												factor);
-								int i2 = borderSize + (cellSize + borderSize) * i + shrink / 2;
+								int left = borderSize + (cellSize + borderSize) * i + shrink / 2;
 								w =
-										i2 +
+										left +
 										cellSize -
 										shrink;
-								int j2 = borderSize + (cellSize + borderSize) * j + shrink / 2;
+								int top = borderSize + (cellSize + borderSize) * j + shrink / 2;
 								h =
-										j2 +
+										top +
 										cellSize -
 										shrink;
-								BitmapDrawable db = getTileDrawable(value);
-								db.setBounds(i2,
-								             j2, w, h);
+								BitmapDrawable db = getTileDrawable(index);
+								db.setBounds(left,
+								             top, w, h);
 								db.draw(canvas);
 							} else if (anim
 									.getType() ==
@@ -453,8 +449,7 @@ public class GameView extends View {
 											(int) (
 													currentX *
 													(cellSize + borderSize)
-											) +
-											0;
+											);
 									w =
 											x +
 											cellSize;
@@ -463,20 +458,19 @@ public class GameView extends View {
 											(int) (
 													currentY *
 													(cellSize + borderSize)
-											) +
-											0;
+											);
 									h =
 											y +
 											cellSize;
 									// When extras[2] is 0 the current index is drawn. Otherwise
-									// the previous one is drawn: extras[3] if present, else value
+									// the previous one is drawn: extras[3] if present, else index
 									// - 1.
 									if (extras[2]
 									    ==
 									    0) {
 										BitmapDrawable
 												db
-												= getTileDrawable(value);
+												= getTileDrawable(index);
 										db.setBounds(
 												x,
 												y,
@@ -485,19 +479,19 @@ public class GameView extends View {
 										db.draw(canvas);
 									} else {
 										int
-												prevValue
+												prevIndex
 												=
-												value -
+												index -
 												1;
 										if (extras.length >
 										    3) {
-											prevValue
+											prevIndex
 													=
 													extras[3];
 										}
 										BitmapDrawable
 												db
-												= getTileDrawable(prevValue);
+												= getTileDrawable(prevIndex);
 										db.setBounds(
 												x,
 												y,
@@ -518,10 +512,10 @@ public class GameView extends View {
 						(cellSize + borderSize) * j;
 					h = y + cellSize;
 					// Index 0 is skipped because the background already shows the plain cell.
-					if (value != 0) {
+					if (index != 0) {
 						BitmapDrawable
 								db =
-								getTileDrawable(value);
+								getTileDrawable(index);
 						db.setBounds(x, y, w, h);
 						db.draw(canvas);
 					}
