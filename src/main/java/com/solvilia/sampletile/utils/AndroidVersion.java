@@ -6,23 +6,19 @@ import android.content.Intent;
 import android.os.Build;
 
 public class AndroidVersion {
-	public final static int sdkInt;
-
-	static {
-		sdkInt = Build.VERSION.SDK_INT;
-	}
+	public final static int sdkInt = Build.VERSION.SDK_INT;
 
 	public static boolean isApiAbove8() {
 		// API 8 itself is excluded; this is true only from 9 up.
-		return sdkInt > 8;
+		return sdkInt > Build.VERSION_CODES.FROYO;
 	}
 
 	public static boolean isBeforeLollipop() {
-		return sdkInt < 21;
+		return sdkInt < Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	public static boolean isPreHoneycomb() {
-		return sdkInt < 11;
+		return sdkInt < Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	public static boolean needsCompatSettings() {
